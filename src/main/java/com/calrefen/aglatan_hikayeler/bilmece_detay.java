@@ -137,14 +137,14 @@ public class bilmece_detay extends AppCompatActivity {
         updateFavoriteIcon();
         updateReadCheckBox();
         db.saveReadingState(currentCategory, storyId, categoryId);
-        u().a(title.toUpperCase(Locale.getDefault()));
+        getSupportActionBar().setTitle(title.toUpperCase(Locale.getDefault()));
         appBar.setExpanded(true, true);
         // Posted rather than run directly, so the scroll happens after the view has taken the new
         // text and the next story opens at its top.
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.c(NestedScrollView.FOCUS_UP);
+                scrollView.fullScroll(NestedScrollView.FOCUS_UP);
                 scrollView.scrollTo(0, 0);
             }
         });
@@ -240,7 +240,7 @@ public class bilmece_detay extends AppCompatActivity {
         // The database must be open before any query below, including applyTextSize and loadStory.
         db = new StoryDatabase(this);
         db.open();
-        u().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadInterstitialAd();
         scrollView = (NestedScrollView) findViewById(R.id.nest_scrollview);
         scrollView.setFillViewport(true);
@@ -387,7 +387,7 @@ public class bilmece_detay extends AppCompatActivity {
                 // Each tap adds 2 sp. The new size is stored, so applyTextSize restores it on the
                 // next open.
                 textSizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(db.getSetting("yazi_boyut")) + 2);
-                db.setSetting("yazi_boyut", String.valueOf(Integer.parseInt(db.getSetting("yazi_boyut")) + 2));
+                db.setPreference("yazi_boyut", String.valueOf(Integer.parseInt(db.getSetting("yazi_boyut")) + 2));
             }
         });
 
@@ -397,7 +397,7 @@ public class bilmece_detay extends AppCompatActivity {
             public void onClick(View v) {
 
                 textSizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(db.getSetting("yazi_boyut")) - 2);
-                db.setSetting("yazi_boyut", String.valueOf(Integer.parseInt(db.getSetting("yazi_boyut")) - 2));
+                db.setPreference("yazi_boyut", String.valueOf(Integer.parseInt(db.getSetting("yazi_boyut")) - 2));
             }
         });
 

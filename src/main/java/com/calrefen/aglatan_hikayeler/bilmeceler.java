@@ -105,7 +105,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		readCheckBox = (CheckBox) findViewById(R.id.chbx_okundu);
-		readCheckBox.setChecked(database.getBooleanSetting("okunanlari_goster"));
+		readCheckBox.setChecked(database.getPreference("okunanlari_goster"));
 
 		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -143,10 +143,10 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 
 		// Each query replaces the cursor and adapter, so the binder is attached again to every new
 		// adapter.
-		SearchView.m onQueryTextListener = new SearchView.m() {
+		SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
 
 			@Override
-			public boolean a(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				readCheckBox.setVisibility(View.GONE);
 				adapter.getFilter().filter(newText);
 				System.out.println("on text chnge text: " + newText);
@@ -163,7 +163,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				readCheckBox.setVisibility(View.GONE);
 				adapter.getFilter().filter(query.toLowerCase(Locale.getDefault()));
 				cursor = database.searchStories(query);
@@ -181,8 +181,8 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 		if (searchMode == 1) {
 
 			menu.findItem(R.id.search).expandActionView();
-			searchView.a();
-			searchView.a("", true);
+			searchView.onActionViewExpanded();
+			searchView.setQuery("", true);
 			searchView.setFocusable(true);
 			searchView.setIconified(false);
 			searchView.requestFocusFromTouch();
@@ -224,7 +224,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 		boolean okundu = ((CheckBox) view).isChecked();
 		if (view.getId() == R.id.chbx_okundu) {
 			// The stored value is the inverse of the box: checked saves "0", unchecked saves "1".
-			database.saveSetting("okunanlari_goster", okundu ? "0" : "1");
+			database.setPreference("okunanlari_goster", okundu ? "0" : "1");
 			cursor = database.getStoriesByCategory(categoryId);
 			loadList();
 		}

@@ -251,7 +251,7 @@ public class ilk_ekran extends Activity {
                         // The detail screen receives this fixed category value together with a
                         // random story id.
                         intent.putExtra("kategori", "karışık_fıkra_oku_rnd");
-                        intent.putExtra("deg_bil_id", database.getRandomStoryId());
+                        intent.putExtra("deg_bil_id", database.randomStoryId());
                         startActivity(intent);
                         overridePendingTransition(R.anim.animasyon_activity,
                                 R.anim.animasyon_activity2);

@@ -4,28 +4,28 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.n.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.b.a.b.b_2;
+import com.google.android.material.R;
 
-public class a_2 {
+public class a {
 
     /**
      * Order matters: the theme reader takes index 0 first and index 1 only when index 0 is unset.
      */
-    private static final int[] a = {android.R.attr.theme, b_2.theme};
-    private static final int[] b = {b_2.materialThemeOverlay};
+    private static final int[] a = {android.R.attr.theme, R.attr.theme};
+    private static final int[] b = {R.attr.materialThemeOverlay};
 
     // Wraps the context in the theme overlay declared for the view, unless it is already applied.
     public static Context b(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         Context wrappedContext = context;
         int overlay = a(context, attrs, defStyleAttr, defStyleRes);
-        // No wrap when no overlay is declared, or when the context is already a d whose a() equals
+        // No wrap when no overlay is declared, or when the context is already a ContextThemeWrapper whose getThemeResId() equals
         // this overlay, so repeated calls do not wrap again.
-        boolean wrap = (overlay == 0 || ((wrappedContext instanceof d)
-                && ((d) wrappedContext).a() == overlay)) ? false : true;
+        boolean wrap = (overlay == 0 || ((wrappedContext instanceof ContextThemeWrapper)
+                && ((ContextThemeWrapper) wrappedContext).getThemeResId() == overlay)) ? false : true;
         if (wrap) {
-            context = new d(wrappedContext, overlay);
+            context = new ContextThemeWrapper(wrappedContext, overlay);
             // Read from the unwrapped context and forced on top, so the view's own theme overrides
             // values from the overlay.
             int theme = a(wrappedContext, attrs);

@@ -1,0 +1,15 @@
+CREATE TABLE kategoriler (_id INTEGER PRIMARY KEY, kat_adi TEXT NOT NULL);
+CREATE TABLE yazilar (_id INTEGER PRIMARY KEY, kategori INTEGER NOT NULL, baslik TEXT NOT NULL, metin TEXT NOT NULL, tip INTEGER NOT NULL DEFAULT 0, favori INTEGER NOT NULL DEFAULT 0, okundu INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE ayarlar (anahtar TEXT PRIMARY KEY, deger TEXT);
+INSERT INTO ayarlar (anahtar, deger) VALUES ('yazi_boyut', '18'), ('yazi_font', 'Cabin-Regular.ttf'), ('son_kal_kategori', '1'), ('son_kal_id', '1'), ('bildirim', '0'), ('okunanlari_goster', '1');
+INSERT INTO kategoriler (_id, kat_adi) VALUES (1, 'Anne ve Baba'), (2, 'Dostluk'), (3, 'Hayvanlar'), (4, 'Çocukluk'), (5, 'Hayat Dersleri'), (6, 'Sevgi'), (7, 'Karışık');
+INSERT INTO yazilar (_id, kategori, baslik, metin, tip) VALUES
+(1, 1, 'Annemin Eldivenleri', '<p>Annem her kış bana yün eldiven örerdi.</p><p>Bir gün okuldan eve geldiğimde eldivenlerin birini kaybettiğimi söyledim. Kızmadı, sadece gülümsedi. O gece ışığı sabaha kadar yandı.</p><p>Sabah yastığımın yanında <b>iki yeni eldiven</b> vardı. Yıllar sonra anladım: o eldivenleri örerken kendi ellerini hiç ısıtmamıştı.</p>', 1),
+(2, 1, 'Babamın Ayakkabıları', 'Babam yıllarca aynı eski ayakkabıları giydi. Her bayram bize yeni ayakkabı aldı, kendisine hiç almadı. Bir gün sordum, neden yenisini almıyorsun diye. Bunlar daha çok yol gider, dedi. Şimdi o ayakkabılar dolabımda duruyor ve ben her baktığımda onun yürüdüğü yolları düşünüyorum.', 0),
+(3, 1, 'Mektup', 'Askerdeyken annemden bir mektup geldi. Sadece üç satırdı: Yemeğini ye, üşüme, seni bekliyorum. O üç satırı yüz kere okudum. Eve döndüğümde sofrada en sevdiğim yemek vardı, kapının önünde de ışığı hiç sönmemiş bir lamba.', 0),
+(4, 2, 'Son Bilye', 'İki arkadaş her gün bilye oynardı. Biri taşınacağını öğrenince en güzel bilyesini arkadaşının cebine gizlice koydu. Otuz yıl sonra bir düğünde karşılaştılar. Arkadaşı cebinden o bilyeyi çıkardı ve hiç kaybetmedim, dedi.', 0),
+(5, 3, 'Bekleyen Köpek', 'Her akşam istasyona gelen yaşlı adamı köpeği karşılardı. Adam bir gün gelmedi. Köpek yine de her akşam aynı saatte istasyona gitti ve trenin kapısına baktı. İstasyondakiler ona bir kulübe yaptılar ve adını Sadık koydular.', 0),
+(6, 4, 'Kırık Oyuncak', 'Küçük kız kırık oyuncak bebeğini atmak istemedi. Dedesi bebeği tamir etti ama bir kolu hep biraz eğri kaldı. Kız büyüdü, bebeği kendi kızına verdi ve dedi ki: En güzeli bu, çünkü bir dede onu sevgiyle onardı.', 0),
+(7, 5, 'Ağaç Diken Adam', 'Yaşlı bir adam gölgesinde hiç oturamayacağı bir ceviz ağacı dikiyordu. Gençler neden bu kadar uğraştığını sordu. Ben de başkalarının diktiği ağaçların gölgesinde büyüdüm, dedi ve toprağı sulamaya devam etti.', 0),
+(8, 6, 'Yağmurda Şemsiye', 'Genç adam her gün otobüs durağında aynı kızı görürdü. Bir yağmurlu gün şemsiyesini ona verdi ve kendisi ıslanarak yürüdü. Ertesi gün kız durakta iki şemsiyeyle bekliyordu.', 0),
+(9, 7, 'Sokak Lambası', 'Mahallenin sokak lambası yıllarca bozuk kaldı. Bir çocuk her akşam penceresine bir mum koydu ki eve geç dönenler yolunu bulsun. Çocuk büyüyüp gittiğinde komşular o pencereye her akşam bir mum koymaya devam ettiler.', 0);
