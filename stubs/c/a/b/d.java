@@ -29,7 +29,7 @@ public class d extends DialogFragment implements c_2.a_2 {
     public static class f {
         final String packageName;
         final String appName;
-        int headerText, starColor, headerBackground, messageColor, emptyStarColor, icon;
+        int headerText, starColor, headerBackground, messageColor, laterColor, icon;
         boolean cancelable;
         c_2 listener;
 
@@ -46,7 +46,7 @@ public class d extends DialogFragment implements c_2.a_2 {
 
         public f d(int color) { messageColor = color; return this; }
 
-        public f e(int color) { emptyStarColor = color; return this; }
+        public f e(int color) { laterColor = color; return this; }
 
         public f f(int drawable) { icon = drawable; return this; }
 
@@ -80,7 +80,6 @@ public class d extends DialogFragment implements c_2.a_2 {
         stars.setNumStars(5);
         stars.setStepSize(1);
         stars.setProgressTintList(ColorStateList.valueOf(options.starColor));
-        stars.setProgressBackgroundTintList(ColorStateList.valueOf(options.emptyStarColor));
         stars.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -94,7 +93,14 @@ public class d extends DialogFragment implements c_2.a_2 {
         body.addView(message);
         body.addView(stars, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        return new AlertDialog.Builder(getActivity()).setCustomTitle(header).setView(body).create();
+        return new AlertDialog.Builder(getActivity()).setCustomTitle(header).setView(body)
+                .setNegativeButton("Daha Sonra", null).create();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(options.laterColor);
     }
 
     private void rate(float rating) {
