@@ -61,6 +61,10 @@ public class AyarlarTest {
         assertEquals(ReminderReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(open().chbrmmeai.isChecked());
+        activity.spinario.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.interval);
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();

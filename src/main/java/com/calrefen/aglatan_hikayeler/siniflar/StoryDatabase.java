@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * The stories, their categories and flags, and the app's settings, in one SQLite database that is
@@ -40,7 +40,7 @@ public class StoryDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database) {
         try (InputStream in = context.getAssets().open(SCHEMA_ASSET)) {
-            String script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            String script = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             for (String statement : script.split(";\\s*\n")) {
                 if (!statement.trim().isEmpty()) {
                     database.execSQL(statement);
