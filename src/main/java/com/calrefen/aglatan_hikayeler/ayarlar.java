@@ -193,6 +193,12 @@ public class ayarlar extends AppCompatActivity {
             super.onStop();
             
         }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
     
     public int saveAlarmInterval() {
         long interval;

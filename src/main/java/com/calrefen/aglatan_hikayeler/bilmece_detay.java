@@ -74,6 +74,7 @@ public class bilmece_detay extends AppCompatActivity {
         } else {
             favoriteButton.setImageResource(R.drawable.btn_star_big_off);
         }
+        cursor.close();
     }
 
     /**
@@ -105,6 +106,7 @@ public class bilmece_detay extends AppCompatActivity {
         } else {
             readCheckBox.setChecked(false);
         }
+        cursor.close();
     }
 
     private void shareStory() {
@@ -151,7 +153,6 @@ public class bilmece_detay extends AppCompatActivity {
         if (db.shouldShowAd(this)) {
             loadInterstitialAd();
         }
-        db.countView(this);
         // The 3000-character limit must match the one in the btn_resim_cek click handler: the icon
         // shows which of the two actions that button will take.
         if (contentView.getText().length() < 3000) {
@@ -309,6 +310,7 @@ public class bilmece_detay extends AppCompatActivity {
                     Toast.makeText(bilmece_detay.this, "Favorilerime Eklendi", Toast.LENGTH_SHORT).show();
                     bilmece_detay.this.favoriteButton.setImageResource(R.drawable.btn_star_big_on);
                 }
+                cursor.close();
             }
 
         });
@@ -494,6 +496,12 @@ public class bilmece_detay extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     @Override

@@ -150,6 +150,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 				readCheckBox.setVisibility(View.GONE);
 				adapter.getFilter().filter(newText);
 				System.out.println("on text chnge text: " + newText);
+				cursor.close();
 				// Text changes are lowercased with the default locale before searching.
 				cursor = database.searchStories(newText.toLowerCase(Locale.getDefault()));
 				adapter = new SimpleCursorAdapter(bilmeceler.this, R.layout.list_kategoriler, cursor,columns, new int[]{R.id.member_id, R.id.member_name, R.id.okundu_resim});
@@ -166,6 +167,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 			public boolean onQueryTextSubmit(String query) {
 				readCheckBox.setVisibility(View.GONE);
 				adapter.getFilter().filter(query.toLowerCase(Locale.getDefault()));
+				cursor.close();
 				cursor = database.searchStories(query);
 				adapter = new SimpleCursorAdapter(bilmeceler.this, R.layout.list_kategoriler, cursor,columns, new int[]{R.id.member_id, R.id.member_name, R.id.okundu_resim});
 				adapter.setViewBinder(new ReadStatusBinder());
@@ -214,6 +216,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 	protected void onResume() {
 		// Reloads on every resume so read marks changed on the detail screen show up, then scrolls
 		// back to the last clicked row.
+		cursor.close();
 		cursor = database.getStoriesByCategory(categoryId);
 		loadList();
 		listView.setSelection(selectedPosition);
@@ -225,6 +228,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 		if (view.getId() == R.id.chbx_okundu) {
 			// The stored value is the inverse of the box: checked saves "0", unchecked saves "1".
 			database.setPreference("okunanlari_goster", okundu ? "0" : "1");
+			cursor.close();
 			cursor = database.getStoriesByCategory(categoryId);
 			loadList();
 		}
@@ -242,7 +246,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 				nameText = (TextView) view.findViewById(R.id.member_name);
 				Intent intent = new Intent(bilmeceler.this, bilmece_detay.class);
 				intent.putExtra("deg_bil_id", idText.getText().toString());
-				intent.putExtra("kategori", String.valueOf(nameText));
+				intent.putExtra("kategori", nameText.getText().toString());
 
 				startActivity(intent);
 				overridePendingTransition(R.anim.animasyon_activity, R.anim.animasyon_activity2);

@@ -107,6 +107,13 @@ public class kategoriler extends androidx.appcompat.app.AppCompatActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		cursor.close();
+		database.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// Back on key up closes with the exit animation instead of the default one.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -72,6 +72,7 @@ public class ListelerTest {
         Intent intent = tapRow(activity, list, 2);
         assertEquals(bilmece_detay.class.getName(), intent.getComponent().getClassName());
         assertEquals("3", intent.getStringExtra("deg_bil_id"));
+        assertEquals("Mektup", intent.getStringExtra("kategori"));
 
         activity.findViewById(R.id.chbx_okundu).performClick();
         assertEquals("0", database().getSetting("okunanlari_goster"));
