@@ -28,11 +28,13 @@ public class ReminderReceiver extends BroadcastReceiver {
         StoryDatabase db = new StoryDatabase(context);
         db.open();
         if (!"1".equals(db.getSetting("bildirim"))) {
+            db.close();
             return;
         }
         Intent intent = new Intent(context, bilmece_detay.class);
         intent.putExtra("kategori", "karışık_fıkra_oku_rnd");
         intent.putExtra("deg_bil_id", db.randomStoryId());
+        db.close();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent tap = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -42,6 +42,7 @@ public class resim_cek extends AppCompatActivity {
         } else {
             contentView.setText(Html.fromHtml(db.getContent(storyId).trim()));
         }
+        db.close();
         try {
             shareImage(saveImage(findViewById(R.id.resim_alani)));
         } catch (IOException e) {
