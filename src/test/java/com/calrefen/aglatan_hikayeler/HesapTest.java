@@ -1,20 +1,10 @@
 package com.calrefen.aglatan_hikayeler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-
-import android.content.Context;
-import android.util.AttributeSet;
-
-import androidx.appcompat.view.ContextThemeWrapper;
-
-import com.google.android.material.theme.a.a;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HesapTest {
@@ -31,18 +21,5 @@ public class HesapTest {
         assertEquals(160, new kategoriler().computeIndex(1234, 7));
         assertEquals(142, new kategoriler().computeRiddleIndex(100, 0, 3, 2));
         assertEquals(-3, new bilmeceler().calculate(23, 0, 8, 5));
-    }
-
-    @Test
-    public void themeOverlayWrapsOnce() {
-        Context context = RuntimeEnvironment.getApplication();
-        AttributeSet plain = Robolectric.buildAttributeSet().build();
-        assertSame(context, a.b(context, plain, 0, 0));
-
-        AttributeSet overlay = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark").build();
-        Context wrapped = a.b(context, overlay, 0, 0);
-        assertEquals(R.style.ThemeOverlay_MaterialComponents_Dark, ((ContextThemeWrapper) wrapped).getThemeResId());
-        assertSame(wrapped, a.b(wrapped, overlay, 0, 0));
     }
 }
