@@ -552,7 +552,7 @@ public class bilmece_detay extends AppCompatActivity {
 
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Drop the used ad and load the next one.
                                     interstitialAd = null;
                                     loadInterstitialAd();

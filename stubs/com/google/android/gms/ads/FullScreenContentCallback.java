@@ -7,6 +7,6 @@ package com.google.android.gms.ads;
 public class FullScreenContentCallback {
 
     /** Called when a full-screen ad is dismissed. */
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 }
