@@ -95,7 +95,7 @@ public class ayarlar extends AppCompatActivity {
         }
         // Every Snackbar on this screen is anchored to this content view.
         view = findViewById(android.R.id.content);
-        Button siloku = (Button) findViewById(R.id.okunmuslarisil);
+        Button siloku = findViewById(R.id.okunmuslarisil);
         siloku.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ayarlar extends AppCompatActivity {
                 // once and reuses it.
                 showDialog(1);
             }});
-        Button hatabild = (Button) findViewById(R.id.hatabildir);
+        Button hatabild = findViewById(R.id.hatabildir);
         hatabild.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

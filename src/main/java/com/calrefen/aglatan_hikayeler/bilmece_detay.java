@@ -156,10 +156,10 @@ public class bilmece_detay extends AppCompatActivity {
         // The 3000-character limit must match the one in the btn_resim_cek click handler: the icon
         // shows which of the two actions that button will take.
         if (contentView.getText().length() < 3000) {
-            final ImageButton imageButton = (ImageButton) findViewById(R.id.btn_resim_cek);
+            final ImageButton imageButton = findViewById(R.id.btn_resim_cek);
             imageButton.setImageResource(R.drawable.scr);
         } else {
-            final ImageButton imageButton = (ImageButton) findViewById(R.id.btn_resim_cek);
+            final ImageButton imageButton = findViewById(R.id.btn_resim_cek);
             imageButton.setImageResource(R.drawable.scr2);
         }
 
@@ -243,20 +243,20 @@ public class bilmece_detay extends AppCompatActivity {
         db.open();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadInterstitialAd();
-        scrollView = (NestedScrollView) findViewById(R.id.nest_scrollview);
+        scrollView = findViewById(R.id.nest_scrollview);
         scrollView.setFillViewport(true);
-        favoriteButton = (ImageView) findViewById(R.id.btn_hit_ekle);
-        randomModeIcon = (ImageView) findViewById(R.id.karisik);
+        favoriteButton = findViewById(R.id.btn_hit_ekle);
+        randomModeIcon = findViewById(R.id.karisik);
         // textSizeView and contentView are the same view (detay_fikra), so size changes apply to
         // the story text.
-        textSizeView = (TextView) findViewById(R.id.detay_fikra);
-        titleView = (TextView) findViewById(R.id.baslik_hikaye);
-        readCheckBox = (CheckBox) findViewById(R.id.chbx_okundu);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbarCollapse);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
+        textSizeView = findViewById(R.id.detay_fikra);
+        titleView = findViewById(R.id.baslik_hikaye);
+        readCheckBox = findViewById(R.id.chbx_okundu);
+        collapsingToolbar = findViewById(R.id.toolbarCollapse);
+        appBar = findViewById(R.id.appbar);
 
         // Load ads:
-        AdView anie = (AdView) findViewById(R.id.adView);
+        AdView anie = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         anie.loadAd(adRequest);
         if (db.shouldShowAd(this)) {
@@ -265,7 +265,7 @@ public class bilmece_detay extends AppCompatActivity {
             showInterstitialAd();
         }
         db.countView(this);
-        contentView = (TextView) findViewById(R.id.detay_fikra);
+        contentView = findViewById(R.id.detay_fikra);
         String typefaceName = db.getSetting("yazi_font");
         // Needs textSizeView and an opened db. It throws if the stored "yazi_boyut" value is not
         // an integer.
@@ -292,7 +292,7 @@ public class bilmece_detay extends AppCompatActivity {
 
         // This local shadows the favoriteButton field. The listener reaches the field explicitly,
         // and both refer to the same view.
-        final ImageButton favoriteButton = (ImageButton) findViewById(R.id.btn_hit_ekle);
+        final ImageButton favoriteButton = findViewById(R.id.btn_hit_ekle);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -314,7 +314,7 @@ public class bilmece_detay extends AppCompatActivity {
             }
 
         });
-        final ImageButton nextButton = (ImageButton) findViewById(R.id.btn_sonraki_fikra);
+        final ImageButton nextButton = findViewById(R.id.btn_sonraki_fikra);
         nextButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -338,7 +338,7 @@ public class bilmece_detay extends AppCompatActivity {
             }
 
         });
-        final ImageButton previousButton = (ImageButton) findViewById(R.id.btn_onceki_fikra);
+        final ImageButton previousButton = findViewById(R.id.btn_onceki_fikra);
         previousButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -357,7 +357,7 @@ public class bilmece_detay extends AppCompatActivity {
             }
 
         });
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.btn_resim_cek);
+        final ImageButton imageButton = findViewById(R.id.btn_resim_cek);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class bilmece_detay extends AppCompatActivity {
                 }
             }
         });
-        Button kopyala = (Button) findViewById(R.id.kopyala);
+        Button kopyala = findViewById(R.id.kopyala);
         kopyala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,7 @@ public class bilmece_detay extends AppCompatActivity {
                 copyText();
             }
         });
-        final ImageButton buyut = (ImageButton) findViewById(R.id.yaziarti);
+        final ImageButton buyut = findViewById(R.id.yaziarti);
         buyut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +393,7 @@ public class bilmece_detay extends AppCompatActivity {
             }
         });
 
-        final ImageButton kucult = (ImageButton) findViewById(R.id.yazieksi);
+        final ImageButton kucult = findViewById(R.id.yazieksi);
         kucult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class bilmece_detay extends AppCompatActivity {
             }
         });
 
-        final ImageButton kayit = (ImageButton) findViewById(R.id.karisik);
+        final ImageButton kayit = findViewById(R.id.karisik);
         kayit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class bilmece_detay extends AppCompatActivity {
             }
         });
 
-        final ImageButton topbilm = (ImageButton) findViewById(R.id.tum_kay);
+        final ImageButton topbilm = findViewById(R.id.tum_kay);
         topbilm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,7 +104,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 		database.open();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		readCheckBox = (CheckBox) findViewById(R.id.chbx_okundu);
+		readCheckBox = findViewById(R.id.chbx_okundu);
 		readCheckBox.setChecked(database.getPreference("okunanlari_goster"));
 
 		AdView adView = findViewById(R.id.adView);
@@ -123,7 +123,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 		}
 		getSupportActionBar().setTitle(String.valueOf(categoryName).toUpperCase(Locale.getDefault()));
 
-		listView = (ListView) findViewById(R.id.memberList_id);
+		listView = findViewById(R.id.memberList_id);
 		columns = new String[]{"_id", "baslik", "okundu"};
 		viewIds = new int[]{R.id.member_id, R.id.member_name, R.id.okundu_resim};
 		// The cursor must be assigned before loadList, which builds the adapter from it.
@@ -242,8 +242,8 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedPosition = position;
-				idText = (TextView) view.findViewById(R.id.member_id);
-				nameText = (TextView) view.findViewById(R.id.member_name);
+				idText = view.findViewById(R.id.member_id);
+				nameText = view.findViewById(R.id.member_name);
 				Intent intent = new Intent(bilmeceler.this, bilmece_detay.class);
 				intent.putExtra("deg_bil_id", idText.getText().toString());
 				intent.putExtra("kategori", nameText.getText().toString());
@@ -258,9 +258,9 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 	}
 
 	private void updateRecordCount() {
-		TextView textView = (TextView) findViewById(R.id.kayitsayisi);
+		TextView textView = findViewById(R.id.kayitsayisi);
 		// Shows the number of rows in the adapter followed by a Turkish label.
-		textView.setText(String.valueOf(listView.getAdapter().getCount() + " Kayıt Mevcut"));
+		textView.setText(listView.getAdapter().getCount() + " Kayıt Mevcut");
 	}
 
 	/**

@@ -58,12 +58,12 @@ public class favori extends androidx.appcompat.app.AppCompatActivity {
 		database = new com.calrefen.aglatan_hikayeler.siniflar.StoryDatabase(this);
 		database.open();
 		// Admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 
-		listView = (ListView) findViewById(R.id.listview_bilmeceler);
+		listView = findViewById(R.id.listview_bilmeceler);
 		cursor = database.getFavorites();
 		// Only id and title are bound here; favorites have no read marker.
 		columns = new String[]{"_id", "baslik"};
@@ -77,8 +77,8 @@ public class favori extends androidx.appcompat.app.AppCompatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				idText = (TextView) view.findViewById(R.id.member_id);
-				nameText = (TextView) view.findViewById(R.id.member_name);
+				idText = view.findViewById(R.id.member_id);
+				nameText = view.findViewById(R.id.member_name);
 				Intent intent = new Intent(favori.this, bilmece_detay.class);
 				intent.putExtra("deg_bil_id", idText.getText().toString());
 				// Favorites always open with the fixed category value "_baslik".

@@ -115,7 +115,7 @@ public class ilk_ekran extends Activity {
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.bilgi_popup,
-                    (ViewGroup) findViewById(R.id.popup_element));
+                    findViewById(R.id.popup_element));
 
             // The last argument makes the popup focusable, so it receives touches and key events
             // before the activity.
@@ -124,9 +124,9 @@ public class ilk_ekran extends Activity {
             popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
             popup.setOutsideTouchable(true);
             popup.setFocusable(true);
-            closeButton = (ImageButton) layout.findViewById(R.id.btn_close_popup);
+            closeButton = layout.findViewById(R.id.btn_close_popup);
             closeButton.setOnClickListener(closePopupListener);
-            otherAppsButton = (ImageButton) layout.findViewById(R.id.btn_diger_tum);
+            otherAppsButton = layout.findViewById(R.id.btn_diger_tum);
             otherAppsButton.setOnClickListener(otherAppsListener);
 			feedbackButton = layout.findViewById(R.id.bizeyazin);
 			feedbackButton.setOnClickListener(emailListener);
@@ -243,7 +243,7 @@ public class ilk_ekran extends Activity {
         database.open();
         // Runs on every creation of this screen; whether anything appears depends on e.a.
         showRatingPrompt();
-        ((ImageButton) findViewById(R.id.btn_rastgele)).setOnClickListener(
+        findViewById(R.id.btn_rastgele).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -258,7 +258,7 @@ public class ilk_ekran extends Activity {
 
                     }
                 });
-        ((ImageButton) findViewById(R.id.btn_tumu)).setOnClickListener(
+        findViewById(R.id.btn_tumu).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -268,7 +268,7 @@ public class ilk_ekran extends Activity {
                                 R.anim.animasyon_activity2);
                     }
                 });
-        ((ImageButton) findViewById(R.id.btn_devam_et)).setOnClickListener(
+        findViewById(R.id.btn_devam_et).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -284,21 +284,21 @@ public class ilk_ekran extends Activity {
                 });
 
 
-        ((ImageButton) findViewById(R.id.btn_yildiz)).setOnClickListener(
+        findViewById(R.id.btn_yildiz).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showRatingDialog();
                     }
                 });
-        ((ImageButton) findViewById(R.id.btn_hikaye_yaz)).setOnClickListener(
+        findViewById(R.id.btn_hikaye_yaz).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         database.openUrl(ilk_ekran.this, "http://www.story-site.example");
                     }
                 });
-        ((ImageButton) findViewById(R.id.btn_favori)).setOnClickListener(
+        findViewById(R.id.btn_favori).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -309,7 +309,7 @@ public class ilk_ekran extends Activity {
                     }
                 });
 
-        ((ImageButton) findViewById(R.id.btn_bilgi)).setOnClickListener(
+        findViewById(R.id.btn_bilgi).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -317,7 +317,7 @@ public class ilk_ekran extends Activity {
                     }
                 });
 
-        ((ImageButton) findViewById(R.id.btn_ayarlar)).setOnClickListener(
+        findViewById(R.id.btn_ayarlar).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

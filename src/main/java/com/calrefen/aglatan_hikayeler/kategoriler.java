@@ -50,14 +50,14 @@ public class kategoriler extends androidx.appcompat.app.AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("KATEGORİLER");
 		// Admob
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
 	
 
 		getIntent().getStringExtra("kategori");
-		listView = (ListView) findViewById(R.id.memberList_id);
+		listView = findViewById(R.id.memberList_id);
 		cursor = database.getCategories();
 		// "_id" fills member_id and "kat_adi" fills member_name; the click handler reads both back
 		// as strings.
@@ -72,8 +72,8 @@ public class kategoriler extends androidx.appcompat.app.AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				idText = (TextView) view.findViewById(R.id.member_id);
-				nameText = (TextView) view.findViewById(R.id.member_name);
+				idText = view.findViewById(R.id.member_id);
+				nameText = view.findViewById(R.id.member_name);
 				Intent intent = new Intent(kategoriler.this,
 						bilmeceler.class);
 				intent.putExtra("kategori_adi", nameText.getText().toString());

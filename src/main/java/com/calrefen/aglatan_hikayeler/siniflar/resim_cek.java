@@ -36,7 +36,7 @@ public class resim_cek extends AppCompatActivity {
         String title = db.getTitle(storyId);
         getSupportActionBar().setTitle(title.toUpperCase(Locale.getDefault()));
         ((TextView) findViewById(R.id.resim_baslik)).setText(title.trim());
-        TextView contentView = (TextView) findViewById(R.id.resim_metin);
+        TextView contentView = findViewById(R.id.resim_metin);
         if (db.getStoryType(storyId) == 0) {
             contentView.setText(db.getContent(storyId).trim());
         } else {
