@@ -24,8 +24,8 @@ import com.calrefen.aglatan_hikayeler.siniflar.StoryDatabase;
 
 public class ayarlar extends AppCompatActivity {
     StoryDatabase db;
-    CheckBox chbokunanlari, chbrmmeai;
-    Spinner spinario;
+    CheckBox chbokunanlari, chbbildirim;
+    Spinner spinnersure;
     View view;
 
     // Bildirim ayarları
@@ -51,13 +51,13 @@ public class ayarlar extends AppCompatActivity {
             case R.id.cb_bildirimkapat:
                 if (checked) {
                     db.setPreference("bildirim", "1");
-                    spinario.setVisibility(View.VISIBLE);
+                    spinnersure.setVisibility(View.VISIBLE);
                     setRepeatingAlarm();
                     // 3000 is a custom duration in milliseconds, not one of the Snackbar length
                     // constants.
-                    Snackbar.make(this.view, getString(R.string.bildirimalacaksiniz, spinario.getSelectedItem().toString()), 3000).show();
+                    Snackbar.make(this.view, getString(R.string.bildirimalacaksiniz, spinnersure.getSelectedItem().toString()), 3000).show();
                 } else {
-                    spinario.setVisibility(View.GONE);
+                    spinnersure.setVisibility(View.GONE);
                     cancelAlarm();
                     db.setPreference("bildirim", "0");
                     Snackbar.make(this.view, getString(R.string.bildirimlerkapatildi), 3000).show();
@@ -81,17 +81,17 @@ public class ayarlar extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         db = new StoryDatabase(this);
         db.open();
-        spinario = findViewById(R.id.spinnersure);
+        spinnersure = findViewById(R.id.spinnersure);
         chbokunanlari = findViewById(R.id.okunanlarigosterme);
-        chbrmmeai = findViewById(R.id.cb_bildirimkapat);
+        chbbildirim = findViewById(R.id.cb_bildirimkapat);
         // Both boxes are set in code; setChecked does not trigger the click handler, so nothing is
         // rescheduled here.
         chbokunanlari.setChecked(db.getPreference("okunanlari_goster"));
-        chbrmmeai.setChecked(!db.getPreference("bildirim"));
+        chbbildirim.setChecked(!db.getPreference("bildirim"));
         if (!db.getPreference("bildirim")) {
-            spinario.setVisibility(View.VISIBLE);
+            spinnersure.setVisibility(View.VISIBLE);
         } else {
-            spinario.setVisibility(View.GONE);
+            spinnersure.setVisibility(View.GONE);
         }
         // Every Snackbar on this screen is anchored to this content view.
         view = findViewById(android.R.id.content);
@@ -121,12 +121,12 @@ public class ayarlar extends AppCompatActivity {
 
             }
         });
-        spinario.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnersure.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Every new selection reschedules the alarm with the new interval.
                 setRepeatingAlarm();
-                Snackbar.make(view, getString(R.string.bildirimalacaksiniz, spinario.getSelectedItem().toString()), 3000).show();
+                Snackbar.make(view, getString(R.string.bildirimalacaksiniz, spinnersure.getSelectedItem().toString()), 3000).show();
             }
 
             @Override
@@ -203,11 +203,11 @@ public class ayarlar extends AppCompatActivity {
     public int saveAlarmInterval() {
         long interval;
         // Item ids map to day, half day and hour; any other id means a week.
-        if (spinario.getSelectedItemId() == 0) {
+        if (spinnersure.getSelectedItemId() == 0) {
             interval = AlarmManager.INTERVAL_DAY;
-        } else if (spinario.getSelectedItemId() == 1) {
+        } else if (spinnersure.getSelectedItemId() == 1) {
             interval = AlarmManager.INTERVAL_HALF_DAY;
-        } else if (spinario.getSelectedItemId() == 2) {
+        } else if (spinnersure.getSelectedItemId() == 2) {
             interval = AlarmManager.INTERVAL_HOUR;
         } else {
             // Any other choice means once a week

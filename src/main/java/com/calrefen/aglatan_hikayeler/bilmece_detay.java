@@ -256,9 +256,9 @@ public class bilmece_detay extends AppCompatActivity {
         appBar = findViewById(R.id.appbar);
 
         // Load ads:
-        AdView anie = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        anie.loadAd(adRequest);
+        adView.loadAd(adRequest);
         if (db.shouldShowAd(this)) {
             // Shows nothing unless an ad has already loaded; the load started above is
             // asynchronous.
@@ -403,8 +403,8 @@ public class bilmece_detay extends AppCompatActivity {
             }
         });
 
-        final ImageButton kayit = findViewById(R.id.karisik);
-        kayit.setOnClickListener(new View.OnClickListener() {
+        final ImageButton randomModeButton = findViewById(R.id.karisik);
+        randomModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -424,8 +424,8 @@ public class bilmece_detay extends AppCompatActivity {
             }
         });
 
-        final ImageButton topbilm = findViewById(R.id.tum_kay);
-        topbilm.setOnClickListener(new View.OnClickListener() {
+        final ImageButton allStoriesButton = findViewById(R.id.tum_kay);
+        allStoriesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The list screen is opened in place of this one, so back does not return here.

@@ -72,23 +72,23 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 	 */
 	public class ReadStatusBinder implements SimpleCursorAdapter.ViewBinder {
 		@Override
-		public boolean setViewValue(View view, Cursor cursor, int columnIndex2) {
+		public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 			if (view.getId() != R.id.okundu_resim) {
 				return false;
 			} else {
-				ImageView mImageView = (ImageView) view;
+				ImageView imageView = (ImageView) view;
 				try {
 					// Only the exact text "1" shows the marker; any other value, or a failed read,
 					// hides it.
-					String str = cursor.getString(columnIndex2);
+					String str = cursor.getString(columnIndex);
 					if (str.equals("1")) {
-						mImageView.setVisibility(View.VISIBLE);
+						imageView.setVisibility(View.VISIBLE);
 					} else {
-						mImageView.setVisibility(View.GONE);
+						imageView.setVisibility(View.GONE);
 					}
 
 				} catch (Exception e) {
-					mImageView.setVisibility(View.GONE);
+					imageView.setVisibility(View.GONE);
 				}
 				return true;
 			}

@@ -58,9 +58,9 @@ public class favori extends androidx.appcompat.app.AppCompatActivity {
 		database = new com.calrefen.aglatan_hikayeler.siniflar.StoryDatabase(this);
 		database.open();
 		// Admob
-		AdView mAdView = findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		adView.loadAd(adRequest);
 
 
 		listView = findViewById(R.id.listview_bilmeceler);

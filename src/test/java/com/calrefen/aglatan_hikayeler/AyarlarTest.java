@@ -48,20 +48,20 @@ public class AyarlarTest {
     @Test
     public void reminderBoxSchedulesTheChosenIntervalAndTheAlarmPostsAStory() throws Exception {
         ayarlar activity = open();
-        assertFalse(activity.chbrmmeai.isChecked());
-        assertEquals(View.GONE, activity.spinario.getVisibility());
-        activity.spinario.setSelection(2);
+        assertFalse(activity.chbbildirim.isChecked());
+        assertEquals(View.GONE, activity.spinnersure.getVisibility());
+        activity.spinnersure.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.chbrmmeai.performClick();
+        activity.chbbildirim.performClick();
         assertEquals("1", activity.db.getSetting("bildirim"));
-        assertEquals(View.VISIBLE, activity.spinario.getVisibility());
+        assertEquals(View.VISIBLE, activity.spinnersure.getVisibility());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_HOUR, alarm.interval);
         assertEquals(ReminderReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(open().chbrmmeai.isChecked());
-        activity.spinario.setSelection(3);
+        assertTrue(open().chbbildirim.isChecked());
+        activity.spinnersure.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.interval);
@@ -74,7 +74,7 @@ public class AyarlarTest {
         assertEquals("karışık_fıkra_oku_rnd", story.getStringExtra("kategori"));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("geributonu", 0));
 
-        activity.chbrmmeai.performClick();
+        activity.chbbildirim.performClick();
         assertEquals("0", activity.db.getSetting("bildirim"));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         notifications().cancelAll();
