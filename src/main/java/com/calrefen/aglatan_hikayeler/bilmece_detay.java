@@ -133,9 +133,7 @@ public class bilmece_detay extends AppCompatActivity {
         } else {
             contentView.setText(Html.fromHtml(db.getContent(storyId).trim()));
         }
-        String storyTitle = title.trim();
-        titleView.setText(storyTitle);
-        storyId = selectedStoryId;
+        titleView.setText(title.trim());
         updateFavoriteIcon();
         updateReadCheckBox();
         db.saveReadingState(currentCategory, storyId, categoryId);
@@ -175,9 +173,7 @@ public class bilmece_detay extends AppCompatActivity {
         int baseValue = factorB + factorC;
         int multiplier = calculator.factorOf(storyId) + calculator.factorOf(categoryId);
         int initialValue = baseValue * multiplier;
-        int finalValue = categories.computeIndex(initialValue, storyId);
-
-        return finalValue;
+        return categories.computeIndex(initialValue, storyId);
     }
 
     // Derives a key from the three ids using the helper factors.
@@ -192,9 +188,7 @@ public class bilmece_detay extends AppCompatActivity {
         // The product base * factor is handed on together with riddleId, which and k1. It wraps
         // like any int on overflow.
         int factor = (calculator.factorOf(k1)  +  calculator.factorOf(riddleId));
-         int value = categories.computeRiddleIndex(base * factor, riddleId, which, k1);
-
-            return value;
+        return categories.computeRiddleIndex(base * factor, riddleId, which, k1);
     }
 
 
@@ -227,9 +221,6 @@ public class bilmece_detay extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
-
-        int orientation = newConfig.orientation;
-
     }
 
     @Override
@@ -266,7 +257,6 @@ public class bilmece_detay extends AppCompatActivity {
         }
         db.countView(this);
         contentView = findViewById(R.id.detay_fikra);
-        String typefaceName = db.getSetting("yazi_font");
         // Needs textSizeView and an opened db. It throws if the stored "yazi_boyut" value is not
         // an integer.
         applyTextSize();
@@ -385,7 +375,6 @@ public class bilmece_detay extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String yaziboyutu = db.getSetting("yazi_boyut");
                 // Each tap adds 2 sp. The new size is stored, so applyTextSize restores it on the
                 // next open.
                 textSizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(db.getSetting("yazi_boyut")) + 2);
@@ -514,8 +503,8 @@ public class bilmece_detay extends AppCompatActivity {
 
     public void copyText() {
 
-        // API level 11 is Honeycomb. Below it only the text-only clipboard exists.
-        if (Build.VERSION.SDK_INT < 11) {
+        // Below Honeycomb only the text-only clipboard exists.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
             // Old API: the uppercased title and the content are copied as a single text, with each

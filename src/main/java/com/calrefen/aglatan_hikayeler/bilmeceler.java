@@ -153,7 +153,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 				cursor.close();
 				// Text changes are lowercased with the default locale before searching.
 				cursor = database.searchStories(newText.toLowerCase(Locale.getDefault()));
-				adapter = new SimpleCursorAdapter(bilmeceler.this, R.layout.list_kategoriler, cursor,columns, new int[]{R.id.member_id, R.id.member_name, R.id.okundu_resim});
+				adapter = new SimpleCursorAdapter(bilmeceler.this, R.layout.list_kategoriler, cursor, columns, viewIds);
 				adapter.setViewBinder(new ReadStatusBinder());
 				listView.setAdapter(adapter);
 				// The count is refreshed after every adapter swap because it is read from the
@@ -169,7 +169,7 @@ public class bilmeceler extends androidx.appcompat.app.AppCompatActivity {
 				adapter.getFilter().filter(query.toLowerCase(Locale.getDefault()));
 				cursor.close();
 				cursor = database.searchStories(query);
-				adapter = new SimpleCursorAdapter(bilmeceler.this, R.layout.list_kategoriler, cursor,columns, new int[]{R.id.member_id, R.id.member_name, R.id.okundu_resim});
+				adapter = new SimpleCursorAdapter(bilmeceler.this, R.layout.list_kategoriler, cursor, columns, viewIds);
 				adapter.setViewBinder(new ReadStatusBinder());
 				listView.setAdapter(adapter);
 				updateRecordCount();

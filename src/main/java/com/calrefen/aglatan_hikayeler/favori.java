@@ -28,10 +28,6 @@ public class favori extends androidx.appcompat.app.AppCompatActivity {
 	private Cursor cursor;
 	com.calrefen.aglatan_hikayeler.siniflar.StoryDatabase database;
 
-	public favori() {
-		new AppConfig();
-	}
-
 	private void closeScreen() {
 
 		finish();

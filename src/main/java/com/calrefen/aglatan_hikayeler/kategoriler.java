@@ -56,7 +56,6 @@ public class kategoriler extends androidx.appcompat.app.AppCompatActivity {
 		
 	
 
-		getIntent().getStringExtra("kategori");
 		listView = findViewById(R.id.memberList_id);
 		cursor = database.getCategories();
 		// "_id" fills member_id and "kat_adi" fills member_name; the click handler reads both back
